@@ -1,0 +1,124 @@
+package com.google.android.gms.common.util;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.CompactArrayMap;
+
+/**
+ * Each factory fills a private collection and returns only an unmodifiable view of it. Nothing
+ * else holds the backing collection, so the result cannot change.
+ */
+public final class ImmutableCollections
+{
+    /**
+     * With equal keys the later value wins, leaving a one-entry map.
+     */
+    public static <K, V> Map<K, V> mapOfTwo(K k0, V v0, K k1, V v1)
+    {
+        Map map = newMapWithCapacity(2, false);
+        map.put(k0, v0);
+        map.put(k1, v1);
+        return Collections.unmodifiableMap(map);
+    }
+
+    public static <K, V> Map<K, V> mapOfSix(K k0, V v0, K k1, V v1, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5)
+    {
+        Map map = newMapWithCapacity(6, false);
+        map.put(k0, v0);
+        map.put(k1, v1);
+        map.put(k2, v2);
+        map.put(k3, v3);
+        map.put(k4, v4);
+        map.put(k5, v5);
+        return Collections.unmodifiableMap(map);
+    }
+
+    public static <T> Set<T> setOfThree(T t0, T t1, T t2)
+    {
+        // Equal elements collapse, so the set may hold fewer than three.
+        Set set = newSetWithCapacity(3, false);
+        set.add(t0);
+        set.add(t1);
+        set.add(t2);
+        return Collections.unmodifiableSet(set);
+    }
+
+    public static <T> Set<T> setOf(T... values)
+    {
+        Set set;
+        // A null array throws NullPointerException here. Duplicates collapse, so setOf(a, a) has
+        // one element.
+        switch (values.length)
+        {
+            case 0x00:
+                // Zero or one element uses the JDK's own immutable sets, with no backing
+                // collection.
+                set = Collections.emptySet();
+                break;
+            case 0x01:
+                set = Collections.singleton(values[0x00]);
+                break;
+            case 0x02:
+                {
+                    T first = values[0x00];
+                    T second = values[0x01];
+                    Set pairSet = newSetWithCapacity(2, false);
+                    pairSet.add(first);
+                    pairSet.add(second);
+                    set = Collections.unmodifiableSet(pairSet);
+                }
+                break;
+            case 0x03:
+                set = setOfThree(values[0x00], values[0x01], values[0x02]);
+                break;
+            case 0x04:
+                {
+                    T first = values[0x00];
+                    T second = values[0x01];
+                    T third = values[0x02];
+                    T fourth = values[0x03];
+                    Set quadSet = newSetWithCapacity(4, false);
+                    quadSet.add(first);
+                    quadSet.add(second);
+                    quadSet.add(third);
+                    quadSet.add(fourth);
+                    set = Collections.unmodifiableSet(quadSet);
+                }
+                break;
+            default:
+                Set largeSet = newSetWithCapacity(values.length, false);
+                Collections.addAll(largeSet, values);
+                set = Collections.unmodifiableSet(largeSet);
+                break;
+        }
+        return set;
+    }
+
+    // Small sets use the compact array-backed set, larger ones a HashSet
+    private static <T> Set<T> newSetWithCapacity(int initialCapacity, boolean clear)
+    {
+        // Up to 256 elements use the compact set. From 257 a HashSet with load factor 1.0 is used,
+        // which does not resize until it holds more than the requested count. For example, 300
+        // rounds the table up to 512.
+        if (initialCapacity <= 256)
+        {
+            return new MapBackedSet<T>(initialCapacity);
+        }
+        return new HashSet<T>(initialCapacity, 1.0f);
+    }
+
+    // Small maps use the compact array map, larger ones a HashMap
+    private static <K, V> Map<K, V> newMapWithCapacity(int initialCapacity, boolean clear)
+    {
+        if (initialCapacity <= 256)
+        {
+            return new CompactArrayMap<K, V>(initialCapacity);
+        }
+        return new HashMap<K, V>(initialCapacity, 1.0f);
+    }
+
+}
