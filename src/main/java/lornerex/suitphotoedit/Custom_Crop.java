@@ -1,5 +1,6 @@
 package lornerex.suitphotoedit;
 
+import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,7 +36,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import unnamed.ActivityBar;
 import unnamed.BaseActivity;
 import unnamed.CropView;
 
@@ -61,9 +61,9 @@ public class Custom_Crop extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom__crop);
-        ActivityBar actionBar = getActivityBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.setHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         adView = (AdView)this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -1,5 +1,6 @@
 package lornerex.suitphotoedit;
 
+import android.app.ActionBar;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,7 +10,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.ActivityBar;
 import unnamed.BaseActivity;
 
 /**
@@ -25,9 +25,9 @@ public class FinalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
-        ActivityBar actionBar = getActivityBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.setHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         savedImage = (ImageView) findViewById(R.id.saved_img);
         // The "img_path" extra must be present, because it is parsed directly.

@@ -635,6 +635,7 @@ public class ImageEraser extends BaseActivity implements
 
             outStream.flush();
             outStream.close();
+            outputUri = Uri.fromFile(mypath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,11 +34,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import unnamed.BaseActivity;
 import unnamed.CropView;
 import unnamed.br;
-import unnamed.gx;
 
-public class OldCrop extends gx
+public class OldCrop extends BaseActivity
 {
     RelativeLayout cropLayout;
     CropView cropView;
@@ -229,7 +229,7 @@ public class OldCrop extends gx
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        f().b();
+        getSupportActionBar().hide();
         if (Build.VERSION.SDK_INT < 16) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -379,7 +379,7 @@ public class OldCrop extends gx
             }
             else
             {
-                boolean boolean_value = CropView.keepInside();
+                boolean boolean_value = CropView.isInsideCrop();
                 System.out.println("boolean_value" + boolean_value);
 
                 applyMask(boolean_value);
