@@ -18,6 +18,10 @@ final class Fixtures {
     static File photo(String name, int width, int height, int colour) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
+        return save(name, bitmap);
+    }
+
+    static File save(String name, Bitmap bitmap) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
