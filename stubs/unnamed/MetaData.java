@@ -28,14 +28,11 @@ public class MetaData {
         return loaded;
     }
 
-    /** Reads the saved settings back, if any. */
+    /** Reads the saved settings back; with none saved, the instance is an empty one. */
     public static void init(Context context) {
         String json = SharedPrefs.getString(context, KEY, null);
-        if (json != null) {
-            MetaData saved = Deserializer.deserialize(json, MetaData.class);
-            saved.loaded = true;
-            instance = saved;
-        }
+        instance = json == null ? new MetaData() : Deserializer.deserialize(json, MetaData.class);
+        instance.loaded = json != null;
     }
 
     public static void save(Context context, MetaData metaData) {
