@@ -120,6 +120,8 @@ public class CropTest {
                 Robolectric.buildActivity(OldCrop.class, withPhoto(OldCrop.class)).setup();
         OldCrop activity = controller.get();
         assertTrue(listensForAds());
+        activity.findViewById(R.id.CloseView).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.closeView).getVisibility());
 
         Fixtures.stroke(cropView(activity), CLOSED);
         activity.findViewById(R.id.done).performClick();

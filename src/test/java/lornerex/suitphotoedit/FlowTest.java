@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,6 +41,10 @@ public class FlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    static Bitmap shownIn(Screen_main edit) {
+        return ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.edit_image)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void galleryPhotoIsCutErasedSavedAndShown() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -58,6 +63,7 @@ public class FlowTest {
         shadowOf(crop).clickMenuItem(R.id.crop_done);
         idle();
         Screen_main edit = next(crop, Screen_main.class);
+        assertTrue(Color.alpha(shownIn(edit).getPixel(90, 90)) > 240);
 
         edit.findViewById(R.id.erase).performClick();
         Intent eraseIntent = shadowOf(edit).getNextStartedActivity();
@@ -69,6 +75,7 @@ public class FlowTest {
         idle();
         shadowOf(edit).receiveResult(eraseIntent, shadowOf(eraser).getResultCode(),
                 shadowOf(eraser).getResultIntent());
+        assertEquals(0, Color.alpha(shownIn(edit).getPixel(90, 90)));
 
         edit.findViewById(R.id.save).performClick();
         FinalActivity done = next(edit, FinalActivity.class);
