@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
 
@@ -29,6 +31,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         assertFalse(activity.getActionBar().isShowing());
+        assertTrue((activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start).getVisibility());
         assertEquals(activity.getString(R.string.startapp_id),
                 SharedPrefs.getString(activity, "shared_prefs_appId", null));
