@@ -1,7 +1,6 @@
 package lornerex.suitphotoedit;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,8 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import unnamed.BaseActivity;
 
@@ -68,14 +68,12 @@ public class Screen_main extends BaseActivity {
         editImage.setImageBitmap(BitmapFactory.decodeFile(path));
     }
 
-    /** Writes the current image as a new PNG in the app's pictures; null if that fails. */
+    /** Copies the current image (a PNG) to a new file in the app's pictures; null if that fails. */
     private String saveImage() {
         try {
             File file = File.createTempFile("suit_", ".png",
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                BitmapFactory.decodeFile(imagePath).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            Files.copy(new File(imagePath).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
