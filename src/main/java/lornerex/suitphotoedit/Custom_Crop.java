@@ -32,8 +32,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.BaseActivity;
@@ -73,14 +73,16 @@ public class Custom_Crop extends BaseActivity {
         resetButton = (ImageView) findViewById(R.id.rreset);
         rotateButton = (ImageView) findViewById(R.id.rrotate);
         imageUri = (Uri.parse(getIntent().getStringExtra("image_Uri")));
-        InputStream imageStream = null;
-        try {
-            imageStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(imageStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-
-        bitmap = BitmapFactory.decodeStream(imageStream);
+        if (bitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
         System.out.println("mImageWidth"+imageWidth+"mImageHeight"+imageHeight);
@@ -107,10 +109,10 @@ public class Custom_Crop extends BaseActivity {
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
         } else{
                 // Growth stops once either side reaches its limit. The last 10% step can therefore
-                // overshoot setwidth-20 or setheight.
+                // overshoot setwidth-20 or setheight. A side under ten pixels grows by one instead.
                 while (imageWidth < setwidth-20 && imageHeight < setheight) {
-                    imageWidth = (int) (imageWidth * 1.1);
-                    imageHeight = (int) (imageHeight * 1.1);
+                    imageWidth = Math.max(imageWidth + 1, (int) (imageWidth * 1.1));
+                    imageHeight = Math.max(imageHeight + 1, (int) (imageHeight * 1.1));
                     System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
                 }
 
@@ -228,8 +230,9 @@ public class Custom_Crop extends BaseActivity {
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
-        // With no moveTo, the path starts at (0,0). The paint's default fill style turns the
+        // The path starts at the first traced point. The paint's default fill style turns the
         // enclosed area into the mask.
+        path.moveTo(CropView.points.get(0).x,CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path.lineTo(CropView.points.get(i).x,CropView.points.get(i).y);
         }
@@ -266,12 +269,10 @@ public class Custom_Crop extends BaseActivity {
             fileWithinMyDir.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(fileWithinMyDir);
+        try (FileOutputStream out = new FileOutputStream(fileWithinMyDir)) {
             // PNG is lossless, so the quality value 90 is ignored.
             loadedImg.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
             path = fileWithinMyDir.getAbsolutePath();
         } catch(Exception exception) {
             exception.printStackTrace();
@@ -292,6 +293,11 @@ public class Custom_Crop extends BaseActivity {
             // Saves the whole root layout, not the masked bitmap, so the file has the layout's
             // measured size.
             String path = activity.saveBitmapToFile(activity.captureScreen());
+            if (path == null) {
+                Toast.makeText(activity, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                activity.progressDialog.dismiss();
+                return;
+            }
             Intent openFileIntent = new Intent(activity, Screen_main.class);
             openFileIntent.putExtra("image_Uri",path);
             activity.startActivity(openFileIntent);

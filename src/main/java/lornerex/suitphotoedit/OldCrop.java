@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.BaseActivity;
@@ -107,6 +107,7 @@ public class OldCrop extends BaseActivity
 
         Path path = new Path();
 
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++)
         {
 
@@ -152,6 +153,7 @@ public class OldCrop extends BaseActivity
             rp.height = sourceImage.getHeight();
             rp.width = sourceImage.getWidth();
             cropLayout.setLayoutParams(rp);
+            cropLayout.removeView(cropView);
             cropView = new CropView(activity,sourceImage);
             cropLayout.addView(cropView);
             if (rotationAngle == 360) rotationAngle = 0;
@@ -164,6 +166,7 @@ public class OldCrop extends BaseActivity
         rp.height = sourceImage.getHeight();
         rp.width = sourceImage.getWidth();
         cropLayout.setLayoutParams(rp);
+        cropLayout.removeView(cropView);
         cropView = new CropView(OldCrop.this,sourceImage);
         cropLayout.addView(cropView);
     }
@@ -256,17 +259,22 @@ public class OldCrop extends BaseActivity
         // The root layout stays hidden until Done makes it visible just before the capture.
         rootLayout.setVisibility(View.INVISIBLE);
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
-        InputStream imageStream = null;
-
-        try
+        // sourceImage is static: an earlier screen's photo must not stand in for this one.
+        sourceImage = null;
+        try (InputStream imageStream = getContentResolver().openInputStream(imageUri))
         {
-            imageStream = getContentResolver().openInputStream(imageUri);
+            sourceImage = BitmapFactory.decodeStream(imageStream);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
-        sourceImage = BitmapFactory.decodeStream(imageStream);
+        if (sourceImage == null)
+        {
+            Toast.makeText(OldCrop.this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // These comparisons are case-sensitive, so only the exact strings "samsung" and "Sony" get
         // the rotation hint.
@@ -303,8 +311,8 @@ public class OldCrop extends BaseActivity
             // margin. For 500x400 within 1078x1800, the width goes 500, 550, 605, 665, 731, 804,
             // 884, 972, 1069 and stops at 1069, which is above 1058.
             while ((mImageWidth < (screenWidth1 - 20)) && (mImageHeight < screenHeight1)) {
-                mImageWidth = (int) (mImageWidth * 1.1);
-                mImageHeight = (int) (mImageHeight * 1.1);
+                mImageWidth = Math.max(mImageWidth + 1, (int) (mImageWidth * 1.1));
+                mImageHeight = Math.max(mImageHeight + 1, (int) (mImageHeight * 1.1));
 
                 System.out.println("mImageWidth" + mImageWidth + "mImageHeight" + mImageHeight);
             }
@@ -403,13 +411,11 @@ public class OldCrop extends BaseActivity
         {
             myImageFile.delete();
         }
-        try
+        try (FileOutputStream outputStream = new FileOutputStream(myImageFile))
         {
-            FileOutputStream outputStream = new FileOutputStream(myImageFile);
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
             outputStream.flush();
-            outputStream.close();
             savedImagePath = myImageFile.getAbsolutePath();
 
         }
@@ -417,7 +423,7 @@ public class OldCrop extends BaseActivity
         {
             e1.printStackTrace();
         }
-        // This stays null if writing failed, and that null is passed on as the image_Uri extra.
+        // This stays null if writing failed.
         return savedImagePath;
     }
 
@@ -448,6 +454,12 @@ public class OldCrop extends BaseActivity
         {
             Bitmap finalbitmap = captureScreenshot();
             String final_path = saveBitmapToFile(finalbitmap);
+            if (final_path == null)
+            {
+                Toast.makeText(OldCrop.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
+                return;
+            }
 
             Intent intent = new Intent(OldCrop.this, Screen_main.class);
 

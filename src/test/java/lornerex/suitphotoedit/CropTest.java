@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import unnamed.CropView;
 
@@ -40,6 +42,8 @@ public class CropTest {
      */
     static final float[] CLOSED = {30, 30, 150, 30, 150, 150, 30, 150, 32, 32};
     static final float[] OPEN = {30, 30, 150, 30, 150, 150, 30, 150};
+    /** An open trace whose ends, with the top-left corner, frame (100, 60) from far off. */
+    static final float[] WEDGE = {280, 20, 280, 170, 20, 170};
 
     static Intent withPhoto(Class<?> screen) throws Exception {
         File photo = Fixtures.photo("photo.png", 100, 60, RED);
@@ -53,11 +57,14 @@ public class CropTest {
     }
 
     /** Traces, taps Done and returns the image that Screen_main is opened with. */
-    static Bitmap cutOut(float[] trace) throws Exception {
-        Custom_Crop activity = Robolectric.buildActivity(Custom_Crop.class, withPhoto(Custom_Crop.class))
-                .setup().get();
+    static Bitmap cutOut(Class<? extends Activity> screen, float[] trace) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen, withPhoto(screen)).setup().get();
         Fixtures.stroke(cropView(activity), trace);
-        shadowOf(activity).clickMenuItem(R.id.crop_done);
+        if (activity instanceof OldCrop) {
+            activity.findViewById(R.id.done).performClick();
+        } else {
+            shadowOf(activity).clickMenuItem(R.id.crop_done);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Screen_main.class.getName(), next.getComponent().getClassName());
@@ -66,17 +73,34 @@ public class CropTest {
 
     @Test
     public void closedTraceKeepsTheInside() throws Exception {
-        Bitmap cut = cutOut(CLOSED);
+        Bitmap cut = cutOut(Custom_Crop.class, CLOSED);
         assertPhoto(cut.getPixel(90, 90));
         assertEquals(0, Color.alpha(cut.getPixel(250, 90)));
     }
 
     @Test
     public void openTraceKeepsTheOutside() throws Exception {
-        Bitmap cut = cutOut(OPEN);
+        Bitmap cut = cutOut(Custom_Crop.class, OPEN);
         // The mask's soft edge leaves a trace of alpha inside.
         assertTrue(Color.alpha(cut.getPixel(90, 90)) < 16);
         assertPhoto(cut.getPixel(250, 90));
+    }
+
+    @Test
+    public void openTraceLeavesTheCornerOutsideItAlone() throws Exception {
+        for (Class<? extends Activity> screen : List.of(Custom_Crop.class, OldCrop.class)) {
+            assertPhoto(cutOut(screen, WEDGE).getPixel(100, 60));
+        }
+    }
+
+    @Test
+    public void photoThatCannotBeOpenedClosesTheScreen() {
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png");
+        for (Class<? extends Activity> screen : List.of(Custom_Crop.class, OldCrop.class)) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("image_Uri", Uri.fromFile(missing).toString());
+            assertTrue(Robolectric.buildActivity(screen, open).setup().get().isFinishing());
+        }
     }
 
     static void assertPhoto(int pixel) {
@@ -129,6 +153,10 @@ public class CropTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Screen_main.class.getName(), next.getComponent().getClassName());
         assertNotNull(BitmapFactory.decodeFile(next.getStringExtra("image_Uri")));
+
+        activity.findViewById(R.id.reset).performClick();
+        activity.findViewById(R.id.rotate).performClick();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.crop_it)).getChildCount());
 
         controller.destroy();
         assertFalse(listensForAds());
