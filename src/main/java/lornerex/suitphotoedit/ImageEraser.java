@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -304,9 +304,8 @@ public class ImageEraser extends BaseActivity implements
             imageUri = Uri.parse(mUri);
 
 
-            try {
-                InputStream imageStream = getContentResolver().openInputStream(imageUri);
-            } catch (FileNotFoundException e) {
+            try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             Drawable myDrawable = Drawable.createFromPath(mUri.toString());
@@ -343,6 +342,7 @@ public class ImageEraser extends BaseActivity implements
                 boolean connectedToInternet = ImageEraser.this.isConnected();
                 if (!connectedToInternet) {
                     Toast.makeText(ImageEraser.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     if (!adLoaded) {
                         System.out.println("Load Failed _____________");
@@ -625,16 +625,13 @@ public class ImageEraser extends BaseActivity implements
         if (mypath.exists()) {
             mypath.delete();
         }
-        FileOutputStream outStream = null;
-        try {
-            // create a output stream
-            outStream = new FileOutputStream(mypath);
+        // create a output stream
+        try (FileOutputStream outStream = new FileOutputStream(mypath)) {
 
             // write bitmap to output stream
             bmp.compress(Bitmap.CompressFormat.PNG, 90, outStream);
 
             outStream.flush();
-            outStream.close();
             outputUri = Uri.fromFile(mypath);
         } catch (Exception e) {
             e.printStackTrace();
