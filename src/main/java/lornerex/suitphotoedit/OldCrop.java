@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +37,6 @@ import java.io.InputStream;
 
 import unnamed.BaseActivity;
 import unnamed.CropView;
-import unnamed.br;
 
 public class OldCrop extends BaseActivity
 {
@@ -224,7 +224,7 @@ public class OldCrop extends BaseActivity
     protected void onDestroy() {
         // This undoes the registration made in onCreate. Without it, the receiver would outlive
         // the activity.
-        br.a(OldCrop.this).a(adReceiver);
+        LocalBroadcastManager.getInstance(OldCrop.this).unregisterReceiver(adReceiver);
         super.onDestroy();
     }
 
@@ -242,7 +242,7 @@ public class OldCrop extends BaseActivity
 
         onAdLoaded();
         // The receiver listens only for the AdLoadedNotification_share action.
-        br.a(OldCrop.this).a(adReceiver,
+        LocalBroadcastManager.getInstance(OldCrop.this).registerReceiver(adReceiver,
                 new IntentFilter("AdLoadedNotification_share"));
         manufacturer = android.os.Build.MANUFACTURER;
         System.out.println("manufacturer" + manufacturer);

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,13 +162,9 @@ public class CropTest {
         assertFalse(listensForAds());
     }
 
+    /** True when a receiver takes the ad-loaded broadcast sent within the app. */
     private static boolean listensForAds() {
-        for (ShadowApplication.Wrapper wrapper :
-                shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (wrapper.intentFilter.hasAction("AdLoadedNotification_share")) {
-                return true;
-            }
-        }
-        return false;
+        return LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("AdLoadedNotification_share").putExtra("adLoaded", true));
     }
 }
