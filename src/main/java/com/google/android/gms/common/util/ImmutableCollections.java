@@ -1,12 +1,12 @@
 package com.google.android.gms.common.util;
 
+import android.util.ArrayMap;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-
-import unnamed.CompactArrayMap;
 
 /**
  * Each factory fills a private collection and returns only an unmodifiable view of it. Nothing
@@ -116,7 +116,7 @@ public final class ImmutableCollections
     {
         if (initialCapacity <= 256)
         {
-            return new CompactArrayMap<K, V>(initialCapacity);
+            return new ArrayMap<K, V>(initialCapacity);
         }
         return new HashMap<K, V>(initialCapacity, 1.0f);
     }

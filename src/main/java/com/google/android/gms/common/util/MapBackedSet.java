@@ -1,29 +1,29 @@
 package com.google.android.gms.common.util;
 
+import android.util.ArrayMap;
+
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 
-import unnamed.CompactArrayMap;
-
 /**
- * Set whose elements are the keys of a CompactArrayMap. Every operation goes to the map, so
+ * Set whose elements are the keys of an ArrayMap. Every operation goes to the map, so
  * iteration order is the map's key order.
  */
 @Deprecated
 public final class MapBackedSet<E> extends AbstractSet<E>
 {
     // Each element is stored as both key and value
-    private final CompactArrayMap<E, E> map;
+    private final ArrayMap<E, E> map;
 
     public MapBackedSet()
     {
-        this.map = new CompactArrayMap<>();
+        this.map = new ArrayMap<>();
     }
 
     public MapBackedSet(int capacity)
     {
-        this.map = new CompactArrayMap<>(capacity);
+        this.map = new ArrayMap<>(capacity);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class MapBackedSet<E> extends AbstractSet<E>
             MapBackedSet<? extends E> mapBackedSet = (MapBackedSet<? extends E>) c;
             // Success is read from the size change: any growth means at least one element was new.
             int startingSize = size();
-            this.map.putAll((CompactArrayMap<? extends E, ? extends E>) mapBackedSet.map);
+            this.map.putAll(mapBackedSet.map);
             return size() > startingSize;
         }
         // Other collections are added one element at a time through add.
