@@ -19,7 +19,7 @@ public final class ImmutableCollections
      */
     public static <K, V> Map<K, V> mapOfTwo(K k0, V v0, K k1, V v1)
     {
-        Map map = newMapWithCapacity(2, false);
+        Map<K, V> map = newMapWithCapacity(2, false);
         map.put(k0, v0);
         map.put(k1, v1);
         return Collections.unmodifiableMap(map);
@@ -27,7 +27,7 @@ public final class ImmutableCollections
 
     public static <K, V> Map<K, V> mapOfSix(K k0, V v0, K k1, V v1, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5)
     {
-        Map map = newMapWithCapacity(6, false);
+        Map<K, V> map = newMapWithCapacity(6, false);
         map.put(k0, v0);
         map.put(k1, v1);
         map.put(k2, v2);
@@ -40,7 +40,7 @@ public final class ImmutableCollections
     public static <T> Set<T> setOfThree(T t0, T t1, T t2)
     {
         // Equal elements collapse, so the set may hold fewer than three.
-        Set set = newSetWithCapacity(3, false);
+        Set<T> set = newSetWithCapacity(3, false);
         set.add(t0);
         set.add(t1);
         set.add(t2);
@@ -49,48 +49,42 @@ public final class ImmutableCollections
 
     public static <T> Set<T> setOf(T... values)
     {
-        Set set;
+        Set<T> set;
         // A null array throws NullPointerException here. Duplicates collapse, so setOf(a, a) has
         // one element.
         switch (values.length)
         {
-            case 0x00:
+            case 0:
                 // Zero or one element uses the JDK's own immutable sets, with no backing
                 // collection.
                 set = Collections.emptySet();
                 break;
-            case 0x01:
-                set = Collections.singleton(values[0x00]);
+            case 1:
+                set = Collections.singleton(values[0]);
                 break;
-            case 0x02:
+            case 2:
                 {
-                    T first = values[0x00];
-                    T second = values[0x01];
-                    Set pairSet = newSetWithCapacity(2, false);
-                    pairSet.add(first);
-                    pairSet.add(second);
+                    Set<T> pairSet = newSetWithCapacity(2, false);
+                    pairSet.add(values[0]);
+                    pairSet.add(values[1]);
                     set = Collections.unmodifiableSet(pairSet);
                 }
                 break;
-            case 0x03:
-                set = setOfThree(values[0x00], values[0x01], values[0x02]);
+            case 3:
+                set = setOfThree(values[0], values[1], values[2]);
                 break;
-            case 0x04:
+            case 4:
                 {
-                    T first = values[0x00];
-                    T second = values[0x01];
-                    T third = values[0x02];
-                    T fourth = values[0x03];
-                    Set quadSet = newSetWithCapacity(4, false);
-                    quadSet.add(first);
-                    quadSet.add(second);
-                    quadSet.add(third);
-                    quadSet.add(fourth);
+                    Set<T> quadSet = newSetWithCapacity(4, false);
+                    quadSet.add(values[0]);
+                    quadSet.add(values[1]);
+                    quadSet.add(values[2]);
+                    quadSet.add(values[3]);
                     set = Collections.unmodifiableSet(quadSet);
                 }
                 break;
             default:
-                Set largeSet = newSetWithCapacity(values.length, false);
+                Set<T> largeSet = newSetWithCapacity(values.length, false);
                 Collections.addAll(largeSet, values);
                 set = Collections.unmodifiableSet(largeSet);
                 break;
