@@ -25,7 +25,7 @@ import lornerex.suitphotoedit.ImageEraser;
  */
 public class EraserView extends View {
 
-    private static final int ZOOM = 1, ERASE = 2, AUTO_ERASE = 3;
+    public static final int ZOOM = 1, ERASE = 2, AUTO_ERASE = 3;
 
     private Bitmap bitmap;
     private final Deque<Bitmap> undoStack = new ArrayDeque<>();

@@ -214,7 +214,7 @@ public class ImageEraser extends BaseActivity implements
         getSupportActionBar().hide();
         // Below API 16, fullscreen is requested through the window flag before the content view is
         // set.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -492,11 +492,11 @@ public class ImageEraser extends BaseActivity implements
 
                     }
                 });
-        // The highlight follows the view's mode: 1 highlights zoom, 2 erase and 3 auto-erase. Any
-        // other value leaves the current highlight unchanged.
+        // The highlight follows the view's mode: zoom, erase or auto-erase. Any other value leaves
+        // the current highlight unchanged.
         int val = paintView.getMode();
         switch (val) {
-            case 1:
+            case EraserView.ZOOM:
                 if (selectedToolLayout != null)
                     selectedToolLayout.setBackgroundColor(Color.parseColor("#353556"));
                 selectedToolLayout = (LinearLayout) findViewById(R.id.l_zoom);
@@ -505,14 +505,14 @@ public class ImageEraser extends BaseActivity implements
                         .parseColor("#4448EFD5"));
                 break;
 
-            case 2:
+            case EraserView.ERASE:
                 if (selectedToolLayout != null)
                     selectedToolLayout.setBackgroundColor(Color.parseColor("#353556"));
                 selectedToolLayout = (LinearLayout) findViewById(R.id.l_erase);
                 selectedToolLayout.setBackgroundColor(Color
                         .parseColor("#4448EFD5"));
                 break;
-            case 3:
+            case EraserView.AUTO_ERASE:
                 if (selectedToolLayout != null)
                     selectedToolLayout.setBackgroundColor(Color.parseColor("#353556"));
                 selectedToolLayout = (LinearLayout) findViewById(R.id.l_auto_erase);
@@ -680,8 +680,8 @@ public class ImageEraser extends BaseActivity implements
 
 
                 intent.putExtra("erase_image", outputUri.toString());
-                // The caller receives result code 2, with the saved location under "erase_image".
-                setResult(2, intent);
+                // The caller receives Screen_main.ERASED, with the saved location under "erase_image".
+                setResult(Screen_main.ERASED, intent);
 
                 progressDialog.dismiss();
 

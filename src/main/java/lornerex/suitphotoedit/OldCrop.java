@@ -233,7 +233,7 @@ public class OldCrop extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

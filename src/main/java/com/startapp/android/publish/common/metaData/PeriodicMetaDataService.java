@@ -3,6 +3,7 @@ package com.startapp.android.publish.common.metaData;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import unnamed.BackgroundTask;
 import unnamed.Deserializer;
@@ -40,7 +41,7 @@ public class PeriodicMetaDataService extends IntentService {
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		Logger.log(3, "MetaData intent onHandleIntent");
+		Logger.log(Log.DEBUG, "MetaData intent onHandleIntent");
 		
 		// initialization
 		this.appContext = getApplicationContext();
@@ -61,7 +62,7 @@ public class PeriodicMetaDataService extends IntentService {
         // get application ID and developer ID
         String appId = SharedPrefs.getString(appContext, "shared_prefs_appId", "");
         // Unlike appId, a missing devId is passed on as null.
-        String devId = SharedPrefs.getString(appContext, "shared_prefs_devId", (String)null);
+        String devId = SharedPrefs.getString(appContext, "shared_prefs_devId", null);
         // init params
         final DeveloperIds developerIds = new DeveloperIds(devId, appId);
 
@@ -77,7 +78,7 @@ public class PeriodicMetaDataService extends IntentService {
             
             @Override
             protected Boolean doInBackground() {
-            	Logger.log(3, "Loading MetaData");
+            	Logger.log(Log.DEBUG, "Loading MetaData");
                 MetaDataLoader metaDataLoader = new MetaDataLoader(PeriodicMetaDataService.this.appContext, MetaDataLoader.Type.PERIODIC);
 
                 try {
@@ -89,7 +90,7 @@ public class PeriodicMetaDataService extends IntentService {
             		metaData = Deserializer.deserialize(HttpConnector.request(PeriodicMetaDataService.this.appContext, Endpoint.getUrl(Endpoint.Type.METADATA), metaDataLoader, null), MetaData.class);
             	} catch (Exception e) {
                     // Any failure, network or parsing, yields false, so nothing is saved.
-                    Logger.log(6, "Unable to handle GetMetaData command!!!!", e);
+                    Logger.log(Log.ERROR, "Unable to handle GetMetaData command!!!!", e);
                     return false;                    
             	}
                 
