@@ -108,17 +108,17 @@ public class ImageEraser extends BaseActivity implements
         Bitmap newBitmap;
         // Only one side is fitted and the other follows the ratio, so 1000x900 into 720x500 gives
         // 720x648.
-        if ((float) bitmapToScale.getHeight() > bitmapToScale.getWidth()) {
+        if (bitmapToScale.getHeight() > bitmapToScale.getWidth()) {
             float scale = (float) hgt / bitmapToScale.getHeight();
             // The int cast truncates, so the scaled side can be up to one pixel short.
-            int neww = (int) (scale * (float) bitmapToScale.getWidth());
+            int neww = (int) (scale * bitmapToScale.getWidth());
             int newh = hgt;
             newBitmap = Bitmap.createScaledBitmap(bitmapToScale, neww, newh, true);
 
         } else {
             float scale = (float) wid / bitmapToScale.getWidth();
             int neww = wid;
-            int newh = (int) (scale * (float) bitmapToScale.getHeight());
+            int newh = (int) (scale * bitmapToScale.getHeight());
             newBitmap = Bitmap.createScaledBitmap(bitmapToScale, neww, newh, true);
 
         }
